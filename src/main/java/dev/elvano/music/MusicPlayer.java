@@ -53,10 +53,16 @@ public class MusicPlayer {
         PlayifyConfig cfg = PlayifyConfig.get();
         // Copied so that shuffling and later changes to the caller's list don't affect each other.
         queue = new ArrayList<>(tracks);
-        if (cfg.shuffle) Collections.shuffle(queue);
         // Clamped into range. An empty list gives index 0, which startPlayback rejects, so nothing
         // new starts.
         currentIndex = Math.max(0, Math.min(startIndex, queue.size() - 1));
+        // Shuffle moves the chosen track to the front and shuffles the rest behind it, so the
+        // chosen track still starts.
+        if (cfg.shuffle && !queue.isEmpty()) {
+            queue.add(0, queue.remove(currentIndex));
+            Collections.shuffle(queue.subList(1, queue.size()));
+            currentIndex = 0;
+        }
         startPlayback();
     }
 

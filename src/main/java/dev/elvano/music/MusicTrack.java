@@ -25,5 +25,9 @@ public class MusicTrack {
     /** null = root folder (all songs), else name of playlist sub-folder. */
     public String getPlaylist()  { return playlist; }
 
+    /** Equal when the file is the same, so tracks from different scans match. */
+    @Override public boolean equals(Object o) { return o instanceof MusicTrack t && file.equals(t.file); }
+    @Override public int hashCode() { return file.hashCode(); }
+
     @Override public String toString() { return title; }
 }

@@ -1,0 +1,13 @@
+// Stand-in for Fabric API's HudRenderCallback: fired each frame of the stand-in game before the screen is drawn.
+package net.fabricmc.fabric.api.client.rendering.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_332;
+import net.minecraft.class_9779;
+
+public interface HudRenderCallback {
+
+    Event<HudRenderCallback> EVENT = new Event<>();
+
+    void onHudRender(class_332 ctx, class_9779 tickCounter);
+}
