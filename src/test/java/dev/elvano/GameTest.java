@@ -38,6 +38,11 @@ abstract class GameTest {
         return out;
     }
 
+    /** The config file as saved. */
+    static String saved() throws Exception {
+        return Files.readString(dir.resolve("config/elvano.json"));
+    }
+
     /** A WAV file of silence, 8 kHz mono. */
     static void wav(String name, double seconds) throws Exception {
         AudioFormat format = new AudioFormat(8000, 16, 1, true, false);

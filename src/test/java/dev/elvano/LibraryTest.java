@@ -6,7 +6,6 @@ import java.util.List;
 
 import dev.elvano.config.PlayifyConfig;
 import dev.elvano.music.MusicPlayer;
-import dev.elvano.screen.PlayifySettingsScreen;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -99,11 +98,5 @@ class LibraryTest extends GameTest {
         assertTrue(run("key escape", "render").contains("♫ Long...\n"));
         PlayifyConfig.get().titleMaxChars = 0;
         assertTrue(run("render").contains("♫ Long Title Song\n"));
-    }
-
-    @Test
-    void theSettingsButtonOpensTheSettingsScreen() throws Exception {
-        run("click 597 131");
-        assertInstanceOf(PlayifySettingsScreen.class, game.client.field_1755);
     }
 }

@@ -53,10 +53,6 @@ class PlaybackTest extends GameTest {
         await(() -> player.getClipLengthMicros() > 0);
     }
 
-    static String saved() throws Exception {
-        return Files.readString(dir.resolve("config/elvano.json"));
-    }
-
     @Test
     void aClickedTrackPlaysAndTheFooterFollowsIt() throws Exception {
         play(0);

@@ -1,11 +1,11 @@
 package dev.elvano;
 
-import java.nio.file.Files;
 import java.util.List;
 
 import dev.elvano.config.PlayifyConfig;
 import dev.elvano.music.MusicPlayer;
 import dev.elvano.screen.PlayifyScreen;
+import dev.elvano.screen.PlayifySettingsScreen;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -38,13 +38,10 @@ class SettingsAndHudTest extends GameTest {
         await(() -> player.getClipLengthMicros() > 0);
     }
 
-    static String saved() throws Exception {
-        return Files.readString(dir.resolve("config/elvano.json"));
-    }
-
     @Test
     void theTogglesFlipShowTheirStateAndAreSavedAtOnce() throws Exception {
         String out = run("click 597 131", "render");
+        assertInstanceOf(PlayifySettingsScreen.class, game.client.field_1755);
         assertEquals(List.of("ON", "ON"), out.lines().filter(l -> l.endsWith(" ON") || l.endsWith(" OFF"))
                 .map(l -> l.substring(l.lastIndexOf(' ') + 1)).toList());
         out = run("click 300 175", "render");
