@@ -50,7 +50,7 @@ class PlaybackTest extends GameTest {
 
     static void play(int row) throws Exception {
         run("click 400 " + (147 + 14 * row));
-        await(() -> player.getClipLengthMicros() > 0);
+        await(() -> player.getPositionMicros() > 0);
     }
 
     @Test

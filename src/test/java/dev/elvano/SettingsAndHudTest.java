@@ -35,7 +35,7 @@ class SettingsAndHudTest extends GameTest {
 
     static void playSong() throws Exception {
         run("click 400 147");
-        await(() -> player.getClipLengthMicros() > 0);
+        await(() -> player.getPositionMicros() > 0);
     }
 
     @Test
