@@ -39,7 +39,7 @@ import net.minecraft.class_9779;
 public class Game {
 
     /** GLFW codes of the named keys; any other name is a letter or digit key. */
-    private static final Map<String, Integer> KEYS = Map.of("escape", 256, "enter", 257, "backspace", 259);
+    private static final Map<String, Integer> KEYS = Map.of("escape", 256, "backspace", 259);
 
     public final class_310 client;
     private final ModMenuApi modMenu;
