@@ -10,7 +10,7 @@ import java.util.List;
 public class class_332 {
 
     public final BufferedImage image;
-    /** Each text drawn, in order: "x,y #AARRGGBB text". */
+    /** Each text drawn and not wholly clipped, in order: "x,y #AARRGGBB text". */
     public final List<String> texts = new ArrayList<>();
     private final Graphics2D g;
 
@@ -29,7 +29,9 @@ public class class_332 {
     /** text with shadow; y is the top of the line */
     public void method_27535(class_327 renderer, class_2561 text, int x, int y, int argb) {
         String s = text.getString();
-        texts.add(String.format("%d,%d #%08X %s", x, y, argb, s));
+        // A text wholly outside the scissor is not seen, so it is not recorded.
+        if (g.getClip() == null || g.getClip().intersects(x, y, g.getFontMetrics().stringWidth(s) + 1, 9))
+            texts.add(String.format("%d,%d #%08X %s", x, y, argb, s));
         g.setColor(new Color((argb & 0xFCFCFC) >> 2 | argb & 0xFF000000, true));
         g.drawString(s, x + 1, y + 8);
         g.setColor(new Color(argb, true));

@@ -28,7 +28,9 @@ public class class_437 {
 
     protected void method_25426() {}
 
+    /** The background (the game's blur and dimming); draws nothing here. Then the children. */
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
+        method_25420(ctx, mouseX, mouseY, delta);
         for (class_342 child : children) child.render(ctx);
     }
 
@@ -47,6 +49,9 @@ public class class_437 {
     public boolean method_25421() { return true; }
     public boolean method_25422() { return true; }
     public void method_25432() {}
+    public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {}
+    /** Close: no screen. */
+    public void method_25419() { field_22787.method_1507(null); }
 
     protected <T extends class_342> T method_37063(T child) {
         children.add(child);
@@ -55,7 +60,7 @@ public class class_437 {
 
     /** A key (GLFW code): Esc closes the screen when it allows; others go to the focused child. */
     public void keyPressed(int key) {
-        if (key == 256 && method_25422()) field_22787.method_1507(null);
+        if (key == 256 && method_25422()) method_25419();
         else if (focused != null) focused.keyPressed(key);
     }
 

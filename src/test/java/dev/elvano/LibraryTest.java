@@ -55,6 +55,21 @@ class LibraryTest extends GameTest {
     }
 
     @Test
+    void playlistsPastTheSidebarsEndScrollIntoViewAndStayOutOfTheFooter() throws Exception {
+        for (int i = 0; i < 9; i++) wav("P" + i + "/p" + i + ".wav", 1);
+        try {
+            String out = run("click 569 131", "render");
+            assertTrue(out.lines().filter(l -> l.startsWith("253,")).allMatch(l -> Integer.parseInt(l.split("[, ]")[1]) < 286), out);
+            assertEquals(List.of("p8"), titles(run("scroll 300 200 -5", "click 300 276", "render")));
+        } finally {
+            for (int i = 0; i < 9; i++) {
+                Files.delete(music.resolve("P" + i + "/p" + i + ".wav"));
+                Files.delete(music.resolve("P" + i));
+            }
+        }
+    }
+
+    @Test
     void newFilesShowWithinTwoSecondsOrAtOnceOnRefresh() throws Exception {
         wav("B2.wav", 1);
         assertFalse(titles(run("render")).contains("B2"));

@@ -1,13 +1,17 @@
 package dev.elvano;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 
 import javax.sound.sampled.FloatControl;
 
 import dev.elvano.config.PlayifyConfig;
 import dev.elvano.config.PlayifyConfig.RepeatMode;
 import dev.elvano.music.MusicPlayer;
+import dev.elvano.music.MusicTrack;
 import net.minecraft.class_3419;
 import net.minecraft.class_7172;
 import org.junit.jupiter.api.BeforeAll;
@@ -184,5 +188,25 @@ class PlaybackTest extends GameTest {
         Thread.sleep(500);
         assertFalse(player.isPlaying());
         assertEquals(0, player.getClipLengthMicros());
+    }
+
+    @Test
+    void aTrackStoppedWhileItLoadsNeverStarts() throws Exception {
+        // a named pipe lets the test hold the load half-way
+        wav("../slow.wav", 20);
+        Path slow = dir.resolve("slow.wav");
+        byte[] data = Files.readAllBytes(slow);
+        Files.delete(slow);
+        new ProcessBuilder("mkfifo", slow.toString()).start().waitFor();
+        player.setQueue(List.of(new MusicTrack(slow, null)), 0);
+        try (OutputStream out = Files.newOutputStream(slow)) {
+            out.write(data, 0, 200_000);
+            Thread.sleep(300);
+            player.stop();
+            out.write(data, 200_000, data.length - 200_000);
+        }
+        Thread.sleep(300);
+        assertEquals(0, player.getClipLengthMicros());
+        assertEquals(0, player.getPositionMicros());
     }
 }

@@ -68,9 +68,9 @@ class SettingsAndHudTest extends GameTest {
 
         run("click 597 131", "click 300 240", "key backspace", "type 7", "key escape");
         assertEquals(7, PlayifyConfig.get().titleMaxChars);
-        assertNull(game.client.field_1755);
+        assertInstanceOf(PlayifyScreen.class, game.client.field_1755);
 
-        run("key u", "click 597 131", "click 300 240", "key backspace", "type x", "click 300 329");
+        run("click 597 131", "click 300 240", "key backspace", "type x", "click 300 329");
         run("click 597 131", "click 300 240", "key backspace", "click 300 329");
         assertEquals(7, PlayifyConfig.get().titleMaxChars);
     }

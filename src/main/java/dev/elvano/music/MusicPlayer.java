@@ -53,8 +53,8 @@ public class MusicPlayer {
         PlayifyConfig cfg = PlayifyConfig.get();
         // Copied so that shuffling and later changes to the caller's list don't affect each other.
         queue = new ArrayList<>(tracks);
-        // Clamped into range. An empty list gives index 0, which startPlayback rejects, so nothing
-        // new starts.
+        // Clamped into range. An empty list gives index 0, which startPlayback rejects, so playback
+        // stops.
         currentIndex = Math.max(0, Math.min(startIndex, queue.size() - 1));
         // Shuffle moves the chosen track to the front and shuffles the rest behind it, so the
         // chosen track still starts.
@@ -219,7 +219,7 @@ public class MusicPlayer {
         int myGen = generation.incrementAndGet();
         closeClip();
 
-        if (currentIndex < 0 || currentIndex >= queue.size()) return;
+        if (currentIndex < 0 || currentIndex >= queue.size()) { stop(); return; }
         MusicTrack track = queue.get(currentIndex);
 
         playing = true;
@@ -229,10 +229,10 @@ public class MusicPlayer {
         muteMcMusic();
 
         Thread t = new Thread(() -> {
-            try {
+            // The file is closed when this thread ends, also when loading fails or is abandoned.
+            try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(track.getFile().toFile()))) {
                 // open and wrap as PCM for decoding
-                AudioInputStream raw = AudioSystem.getAudioInputStream(
-                        new BufferedInputStream(new FileInputStream(track.getFile().toFile())));
+                AudioInputStream raw = AudioSystem.getAudioInputStream(in);
                 // Rechecked after the file opens, so a track skipped in the meantime does not
                 // start.
                 if (generation.get() != myGen) { raw.close(); return; }
@@ -252,6 +252,8 @@ public class MusicPlayer {
 
                 // A Clip loads the whole decoded stream into memory before it plays.
                 c.open(pcm);
+                // Rechecked after the load, so a track skipped or stopped while loading never starts.
+                if (generation.get() != myGen) { c.close(); return; }
 
                 // store metadata
                 clipLengthMicros = c.getMicrosecondLength();

@@ -47,6 +47,7 @@ public class PlayifyScreen extends class_437 {
     private String           selectedPlaylist = null;
     private List<MusicTrack> visibleTracks    = new ArrayList<>();
     private int              trackScrollOffset = 0;
+    private int              playlistScrollOffset = 0;
     private int              hoveredTrack     = -1;
     private boolean          draggingVolume   = false;
     private boolean          draggingProgress = false;
@@ -149,8 +150,8 @@ public class PlayifyScreen extends class_437 {
 
     // Update hovered toolbar button on mouse move
     private void updateHover(int mx, int my) {
-        // The first matching region wins. Cleared first so that moving off every button removes
-        // the highlight.
+        // The first matching region wins, in the order that clicks are tested. Cleared first so that
+        // moving off every button removes the highlight.
         hoveredBtn = -1;
         int r = 8;
         if (inBtn(mx, my, prevBtnX(),     ctrlCY(), r)) { hoveredBtn = 0; return; }
@@ -158,9 +159,9 @@ public class PlayifyScreen extends class_437 {
         if (inBtn(mx, my, nextBtnX(),     ctrlCY(), r)) { hoveredBtn = 2; return; }
         if (inBtn(mx, my, shuffleBtnX(),  modeCY(), r)) { hoveredBtn = 3; return; }
         if (inBtn(mx, my, repeatBtnX(),   modeCY(), r)) { hoveredBtn = 4; return; }
+        if (inBtn(mx, my, settingsBtnX(), headerBtnY(), r)) { hoveredBtn = 7; return; }
         if (inBtn(mx, my, folderBtnX(),   headerBtnY(), r)) { hoveredBtn = 5; return; }
-        if (inBtn(mx, my, refreshBtnX(),  headerBtnY(), r)) { hoveredBtn = 6; return; }
-        if (inBtn(mx, my, settingsBtnX(), headerBtnY(), r)) { hoveredBtn = 7; }
+        if (inBtn(mx, my, refreshBtnX(),  headerBtnY(), r)) { hoveredBtn = 6; }
     }
 
     // Draw colored Unicode icon centered at (cx, cy)
@@ -200,16 +201,20 @@ public class PlayifyScreen extends class_437 {
             MusicFolder.scan();
             // Only rebuild visible list if content actually changed
             List<MusicTrack> fresh = new ArrayList<>(MusicFolder.getTracksForPlaylist(selectedPlaylist));
-            // The scroll offset is kept here, unlike in refreshVisibleTracks. The Math.min bound
-            // in the draw loop keeps get() in range if the list shrinks.
+            // The scroll offset is kept here, unlike in refreshVisibleTracks, but held within the
+            // shorter list's scroll range if the list shrinks.
             if (!fresh.equals(visibleTracks)) {
                 visibleTracks = fresh;
+                trackScrollOffset = Math.min(trackScrollOffset, Math.max(0, fresh.size() - listH / (TRACK_H + TRACK_PAD)));
             }
             lastScanTime = now;
         }
 
         // Update hovered button state
         updateHover(mouseX, mouseY);
+
+        // The superclass draw runs first, so the game's background it draws lies under the panel.
+        super.method_25394(ctx, mouseX, mouseY, delta);
 
         // Dark overlay
         ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0x88_000000);
@@ -258,8 +263,10 @@ public class PlayifyScreen extends class_437 {
                 allSel ? COL_ACCENT : COL_TEXT);
         sideY += 13;
 
-        // Per-playlist entries (truncated to fit sidebar)
-        for (String pl : MusicFolder.getPlaylists().keySet()) {
+        // Per-playlist entries (truncated to fit sidebar), from the first one scrolled to, clipped
+        // above the footer
+        ctx.method_44379(ox, oy + HEADER_H, ox + SIDEBAR_W, footerY);
+        for (String pl : MusicFolder.getPlaylists().keySet().stream().skip(playlistScrollOffset).toList()) {
             boolean sel = pl.equals(selectedPlaylist);
             if (sel) ctx.method_25294(ox + 1, sideY - 2, ox + SIDEBAR_W - 1, sideY + 10, COL_PLAYLIST_SEL);
             // Names longer than 11 characters are cut to 10 plus an ellipsis. For example, "Summer
@@ -268,6 +275,7 @@ public class PlayifyScreen extends class_437 {
             ctx.method_27535(field_22793, class_2561.method_43470(d), ox + 6, sideY, sel ? COL_ACCENT : COL_TEXT);
             sideY += 13;
         }
+        ctx.method_44380();
 
         // ── Track list (clipped to the zone right of the sidebar) ─────────
         hoveredTrack = -1;
@@ -292,7 +300,7 @@ public class PlayifyScreen extends class_437 {
                 // Depends on MusicTrack equality to mark the current track in any playlist view.
                 boolean isPlaying = t.equals(current);
                 boolean isHover   = mouseX >= listX && mouseX < listX + listW
-                                    && mouseY >= ry && mouseY < ry + TRACK_H;
+                                    && mouseY >= ry && mouseY < Math.min(ry + TRACK_H, listY + listH);
                 if (isHover) hoveredTrack = i;
 
                 // Precedence is playing, then hover, then alternating stripes.
@@ -388,9 +396,6 @@ public class PlayifyScreen extends class_437 {
         int vKnobX = volBarX + vf;
         ctx.method_25294(Math.max(volBarX, vKnobX - 2), volBarY - 2,
                  Math.min(volBarX + volBarW, vKnobX + 2), volBarY + 5, 0xFF_CCCCEE);
-
-        // The superclass draw runs last so anything it draws lands on top of the panel.
-        super.method_25394(ctx, mouseX, mouseY, delta);
     }
 
     @Override
@@ -470,7 +475,8 @@ public class PlayifyScreen extends class_437 {
             int sy = oy + HEADER_H + 4;
 
             // These bounds and the 13 px step must match the highlight rectangles and spacing in
-            // render. Both walk the same playlist keySet, so row N here is row N on screen.
+            // render. Both walk the same playlist keySet past the same scrolled-over playlists, so
+            // row N here is row N on screen.
             if (my >= sy - 2 && my < sy + 10) {
                 selectedPlaylist = null;
                 refreshVisibleTracks();
@@ -478,7 +484,7 @@ public class PlayifyScreen extends class_437 {
             }
             sy += 13;
 
-            for (String pl : MusicFolder.getPlaylists().keySet()) {
+            for (String pl : MusicFolder.getPlaylists().keySet().stream().skip(playlistScrollOffset).toList()) {
                 if (my >= sy - 2 && my < sy + 10) {
                     selectedPlaylist = pl;
                     refreshVisibleTracks();
@@ -530,6 +536,12 @@ public class PlayifyScreen extends class_437 {
             // Positive wheel values move toward the top of the list.
             int maxScroll = Math.max(0, visibleTracks.size() - listH / (TRACK_H + TRACK_PAD));
             trackScrollOffset = Math.max(0, Math.min(maxScroll, trackScrollOffset - (int) vertical));
+            return true;
+        }
+        if (mx >= ox && mx < ox + SIDEBAR_W && my >= oy + HEADER_H && my < footerY) {
+            // The playlists below "All Tracks" scroll a row a step; (144 - 13) / 13 = 10 rows fit.
+            int maxScroll = Math.max(0, MusicFolder.getPlaylists().size() - (listH - 13) / 13);
+            playlistScrollOffset = Math.max(0, Math.min(maxScroll, playlistScrollOffset - (int) vertical));
             return true;
         }
         return super.method_25401(mx, my, horizontal, vertical);

@@ -198,6 +198,10 @@ public class PlayifySettingsScreen extends class_437 {
     }
 
     @Override public boolean method_25422() { return true; }
+    /** Esc returns to the parent, as Back does. */
+    @Override public void method_25419() { field_22787.method_1507(parent); }
+    /** The dim fill in render is the background, so the game's own is not drawn over the panel. */
+    @Override public void method_25420(class_332 ctx, int mouseX, int mouseY, float delta) {}
     /**
      * Closing the screen also commits the text field, so a typed value persists even without
      * pressing Save.
