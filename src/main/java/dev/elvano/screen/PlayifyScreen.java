@@ -456,7 +456,7 @@ public class PlayifyScreen extends class_437 {
                 && mx >= progBarX && mx <= progBarX + progBarW) {
             draggingProgress = true;
             // The hit test keeps mx inside the bar, so the fraction here is always 0..1.
-            mp.seekTo((float)((mx - progBarX) / (double) progBarW));
+            mp.seekTo((float)((mx - progBarX) / progBarW));
             return true;
         }
 
@@ -464,7 +464,7 @@ public class PlayifyScreen extends class_437 {
         if (my >= volBarY - 4 && my <= volBarY + 7
                 && mx >= volBarX && mx <= volBarX + volBarW) {
             draggingVolume = true;
-            mp.setVolume((float)((mx - volBarX) / (double) volBarW));
+            mp.setVolume((float)((mx - volBarX) / volBarW));
             return true;
         }
 
@@ -510,11 +510,11 @@ public class PlayifyScreen extends class_437 {
         if (draggingProgress) {
             // The fraction is not clamped while dragging. Moving the pointer past either end of
             // the bar gives a value below 0 or above 1.
-            MusicPlayer.get().seekTo((float)((mx - progBarX) / (double) progBarW));
+            MusicPlayer.get().seekTo((float)((mx - progBarX) / progBarW));
             return true;
         }
         if (draggingVolume) {
-            MusicPlayer.get().setVolume((float)((mx - volBarX) / (double) volBarW));
+            MusicPlayer.get().setVolume((float)((mx - volBarX) / volBarW));
             return true;
         }
         return super.method_25403(mx, my, button, dx, dy);
