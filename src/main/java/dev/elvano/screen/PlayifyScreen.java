@@ -340,7 +340,7 @@ public class PlayifyScreen extends class_437 {
         if (pf > 0) ctx.method_25294(progBarX, progBarY, progBarX + pf, progBarY + 4, COL_ACCENT);
         int knobX = progBarX + pf;
         ctx.method_25294(Math.max(progBarX, knobX - 2), progBarY - 2,
-                 Math.min(progBarX + progBarW, knobX + 2), progBarY + 6, 0xFF_CCCCEE);
+                 Math.min(progBarX + progBarW, knobX + 2), progBarY + 6, COL_TEXT);
 
         // Time labels below progress bar
         ctx.method_27535(field_22793, class_2561.method_43470(fmtTime(mp.getPositionMicros())),
@@ -395,7 +395,7 @@ public class PlayifyScreen extends class_437 {
         if (vf > 0) ctx.method_25294(volBarX, volBarY, volBarX + vf, volBarY + 3, COL_ACCENT);
         int vKnobX = volBarX + vf;
         ctx.method_25294(Math.max(volBarX, vKnobX - 2), volBarY - 2,
-                 Math.min(volBarX + volBarW, vKnobX + 2), volBarY + 5, 0xFF_CCCCEE);
+                 Math.min(volBarX + volBarW, vKnobX + 2), volBarY + 5, COL_TEXT);
     }
 
     @Override
