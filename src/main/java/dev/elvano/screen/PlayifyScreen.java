@@ -298,22 +298,22 @@ public class PlayifyScreen extends class_437 {
                 var t  = visibleTracks.get(i);
                 int  ry = listY + (i - trackScrollOffset) * (TRACK_H + TRACK_PAD);
                 // Depends on MusicTrack equality to mark the current track in any playlist view.
-                boolean isPlaying = t.equals(current);
+                boolean isCurrent = t.equals(current);
                 boolean isHover   = mouseX >= listX && mouseX < listX + listW
                                     && mouseY >= ry && mouseY < Math.min(ry + TRACK_H, listY + listH);
                 if (isHover) hoveredTrack = i;
 
-                // Precedence is playing, then hover, then alternating stripes.
-                int bg = isPlaying ? COL_TRACK_SEL
+                // Precedence is the current track, then hover, then alternating stripes.
+                int bg = isCurrent ? COL_TRACK_SEL
                        : isHover   ? COL_TRACK_HOVER
                        : (i % 2 == 0 ? COL_TRACK_EVEN : COL_TRACK_ODD);
                 ctx.method_25294(listX, ry, listX + listW, ry + TRACK_H, bg);
 
-                if (isPlaying)
+                if (isCurrent)
                     ctx.method_27535(field_22793, class_2561.method_43470("▶"), listX + 3, ry + 2, COL_ACCENT);
 
                 ctx.method_27535(field_22793, class_2561.method_43470(trunc(t.getTitle())),
-                        listX + 14, ry + 2, isPlaying ? COL_ACCENT : COL_TEXT);
+                        listX + 14, ry + 2, isCurrent ? COL_ACCENT : COL_TEXT);
             }
         }
         // Must come before the footer drawing, or the footer would be clipped to the list area.
